@@ -1,0 +1,10 @@
+package beautiful06.step1;
+
+public interface SendMailService {
+
+    /**
+     * Sends one mail to each user returned by the user DAO.
+     */
+    void sendMail();
+
+}
