@@ -1,0 +1,24 @@
+package beautiful06.step5;
+
+public class SendMailEvent {
+
+    private int total;
+    private int count;
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+}
