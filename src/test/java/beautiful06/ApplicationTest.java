@@ -36,7 +36,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoaderListener;
+import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.request.RequestContextListener;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * Runs the steps through WEB-INF's configuration and the dispatch by URL, as web.xml joins them,
@@ -150,6 +152,22 @@ public class ApplicationTest {
             assertNotNull(path, chain.getRequest());
         }
         assertNull(RecordingUserDao.users);
+    }
+
+    @Test
+    public void componentScanFindsTheHelloService() {
+        assertEquals("Hello!", context().getBean(
+                org.seasar.cubby.examples.spring.service.HelloService.class).getMessage());
+    }
+
+    @Test
+    public void theDeclaredHelloServiceSaysHello() {
+        assertEquals("Hello!", context().getBean(
+                org.seasar.cubby.spring_examples.service.HelloService.class).getMessage());
+    }
+
+    private WebApplicationContext context() {
+        return WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext);
     }
 
     /** One request in this test's session, as the servlet container would run it. */
