@@ -9,6 +9,8 @@ package org.seasar.cubby.action;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -28,9 +30,15 @@ public class ActionFilter implements Filter {
 
     private WebApplicationContext context;
 
+    /** The bean name of each action, by the value of its @Url. */
+    private final Map<String, String> actionNames = new HashMap<String, String>();
+
     public void init(FilterConfig config) {
         context = WebApplicationContextUtils
                 .getRequiredWebApplicationContext(config.getServletContext());
+        for (String name : context.getBeanNamesForAnnotation(Url.class)) {
+            actionNames.put(context.findAnnotationOnBean(name, Url.class).value(), name);
+        }
     }
 
     public void destroy() {
@@ -46,7 +54,7 @@ public class ActionFilter implements Filter {
         }
         String[] path = request.getRequestURI()
                 .substring(request.getContextPath().length()).split("/");
-        String name = path.length == 3 ? actionName(path[1]) : null;
+        String name = path.length == 3 ? actionNames.get(path[1]) : null;
         Method method = name == null ? null : ClassUtils.getMethodIfAvailable(
                 context.getType(name), path[2]);
         if (method == null
@@ -63,15 +71,6 @@ public class ActionFilter implements Filter {
         } catch (IllegalAccessException e) {
             throw new ServletException(e);
         }
-    }
-
-    private String actionName(String url) {
-        for (String name : context.getBeanNamesForAnnotation(Url.class)) {
-            if (context.findAnnotationOnBean(name, Url.class).value().equals(url)) {
-                return name;
-            }
-        }
-        return null;
     }
 
 }
