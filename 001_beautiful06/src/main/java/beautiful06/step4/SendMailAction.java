@@ -57,7 +57,7 @@ public class SendMailAction extends Action {
         /**
          * Null until the first mail has been attempted.
          */
-        public SendMailEvent getCurrentSendMailEvent() {
+        public synchronized SendMailEvent getCurrentSendMailEvent() {
             return event;
         }
 

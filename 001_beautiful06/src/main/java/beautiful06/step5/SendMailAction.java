@@ -77,8 +77,7 @@ public class SendMailAction extends Action {
                 .getSession().getAttribute("sendMailListener");
 
         if (listener != null) {
-            // Sets a plain field read by another thread with no lock or volatile, so the loop may
-            // see the change late.
+            // The flag is volatile, so the sending loop sees it before its next mail.
             listener.setCanceled(true);
             flash.put("notice", "キャンセルしました。");
         } else {
@@ -97,11 +96,10 @@ public class SendMailAction extends Action {
         private SendMailEvent event;
 
         /** キャンセルフラグ */
-        private boolean canceled;
+        private volatile boolean canceled;
 
         /**
-         * Synchronized here, yet the getter is not, so a reader thread is not guaranteed to see
-         * the latest event.
+         * Synchronized, as is the getter, so a reader thread sees the latest event.
          */
         public synchronized void mailSended(SendMailEvent event) {
             this.event = event;
@@ -112,7 +110,7 @@ public class SendMailAction extends Action {
          * 
          * @return 現在のメール送信イベント
          */
-        public SendMailEvent getCurrentSendMailEvent() {
+        public synchronized SendMailEvent getCurrentSendMailEvent() {
             return event;
         }
 
