@@ -58,7 +58,7 @@ public class ApplicationTest {
 
     @BeforeClass
     public static void startApplication() throws Exception {
-        servletContext = new MockServletContext("001_beautiful06/src/main/webapp",
+        servletContext = new MockServletContext("src/main/webapp",
                 new FileSystemResourceLoader());
         servletContext.addInitParameter("contextInitializerClasses",
                 RecordingUserDao.class.getName());
