@@ -64,15 +64,13 @@ public class SendMailServiceImpl implements SendMailService {
 
             // The level check avoids building the message string when debug logging is off.
             if (LOG.isDebugEnabled()) {
-                LOG.debug(new StringBuilder("メールを送信します。 : mail=")
-                        .append(mail).toString());
+                LOG.debug("メールを送信します。 : mail=" + mail);
             }
 
             sendMail.send(mail);
 
             if (LOG.isDebugEnabled()) {
-                LOG.debug(new StringBuilder("メールを送信しました。 : mail=")
-                        .append(mail).toString());
+                LOG.debug("メールを送信しました。 : mail=" + mail);
             }
 
         } catch (Exception ex) {
